@@ -354,9 +354,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					startActivity(Intent.createChooser(emailIntent,
 							"Send Email"));
 
-					startActivity(Intent.createChooser(emailIntent,
-							"Send Email"));
-
 				} catch (Exception e) {
 
 				}
@@ -479,8 +476,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 Log.e("image upload bitmap", "" + bitmap);
  		
 		ByteArrayOutputStream bos = new ByteArrayOutputStream();
-		// The bitmap is sent as PNG bytes in the "picture" field; the caption is the fixed "hi.."
-		// text.
+		// The bitmap is sent as PNG bytes in the "picture" field; the caption is the given message.
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
         Log.e("image upload bitmap", "" + bitmap);
 		byte[] data = bos.toByteArray();
@@ -488,7 +484,7 @@ Log.e("image upload bitmap", "" + bitmap);
 
 		Bundle parameters = new Bundle();
 		parameters.putString("access_token", facebook.getAccessToken());
-        parameters.putString("message", "hi..");
+        parameters.putString("message", message);
 
 		parameters.putByteArray("picture", data);
 		Log.e("Test picture", "got response: picture " + data);
