@@ -110,14 +110,21 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
         Cursor cursor = getContentResolver().query(selectedImage,
                 filePathColumn, null, null, null);
-        cursor.moveToFirst();
+        // A provider may answer with no cursor, no row or no DATA column: then there is no path
+        // and nothing is loaded.
+        String picturePath = null;
+        if (cursor != null) {
+            int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+            if (cursor.moveToFirst() && columnIndex >= 0) {
+                picturePath = cursor.getString(columnIndex);
+            }
+            cursor.close();
+        }
 
-        int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-        String picturePath = cursor.getString(columnIndex);
-        cursor.close();
-
-        mImage = (GestureImageView) findViewById(R.id.iv_gesture);
-        mImage.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+        if (picturePath != null) {
+            mImage = (GestureImageView) findViewById(R.id.iv_gesture);
+            mImage.setImageBitmap(BitmapFactory.decodeFile(picturePath));
+        }
     }
 
 		// This lookup and all listener wiring below run on every result, whatever the request code
@@ -285,15 +292,19 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					path.mkdirs();
 					img11 = "no";
 					// The name is the current time in milliseconds, for example 1700000000000.jpg;
-					// img11 keeps the latest name for the share button and setwall.
+					// img11 keeps the latest saved name for the share button and setwall, and is
+					// null after a failed save.
 					img11 = Long.toString(System.currentTimeMillis()) + ".jpg";
 					Log.d("image",""+img11);
 					File myImage = new File(path, img11);
 		        	
 		        	FileOutputStream out = new FileOutputStream(myImage);
-					bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-					out.flush();
-					out.close();
+					try {
+						bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+						out.flush();
+					} finally {
+						out.close();
+					}
 					
 					// Also registers a copy with the media store so the image shows up in the
 					// gallery.
@@ -312,6 +323,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		      
 		        catch(Exception e){
 		         e.printStackTrace();
+		         img11 = null;
+		         showToast("Failed to save image!");
 		        }
 			}
 		});
@@ -344,7 +357,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 									"Thanks");
 
 					// Until a save has run, img11 is null, the File constructor throws, and the
-					// empty catch leaves the share with no effect.
+					// catch tells the user that nothing was shared.
 					Uri uri = Uri.fromFile(new File(
 							Environment.getExternalStorageDirectory() +"/XrayScannerCamera/", img11));
 					Log.d("imageopen", "" + img11);
@@ -355,7 +368,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 							"Send Email"));
 
 				} catch (Exception e) {
-
+					showToast("Failed to share image!");
 				}
 
 			}
@@ -414,16 +427,18 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         	File path = new File(Environment.getExternalStorageDirectory() +"/XrayScannerCamera/");
 			path.mkdirs();
 			img11 = "no";
-			// img11 is set before the file is opened, so the path stored below names this
-			// attempt's file even if writing it failed.
+			// img11 names this attempt's file; if writing it fails, nothing is handed on below.
 			img11 = Long.toString(System.currentTimeMillis()) + ".jpg";
 			Log.d("image",""+img11);
 			File myImage = new File(path, img11);
         	
         	FileOutputStream out = new FileOutputStream(myImage);
-			bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();
+			try {
+				bm.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 			
 			MediaStore.Images.Media.insertImage(getContentResolver(),
 					myImage.getAbsolutePath(), myImage.getName(),
@@ -440,6 +455,9 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
       
         catch(Exception e){
          e.printStackTrace();
+         img11 = null;
+         showToast("Failed to save image!");
+         return;
         }
 		
 		// The live wallpaper reads the "cube2settings" preferences: "is" is cleared and "ownkiss"

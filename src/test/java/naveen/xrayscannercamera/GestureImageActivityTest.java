@@ -50,7 +50,10 @@ public class GestureImageActivityTest {
 
 	private static final Intent PICK = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 
-	/** The gallery, another app: a picked content Uri names the picture's file in its path. */
+	/**
+	 * The gallery, another app: a picked content Uri names the picture's file in its path; for
+	 * "/none" it gives no cursor, for "/names" no DATA column and for "/empty" no row.
+	 */
 	public static class Gallery extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -59,8 +62,15 @@ public class GestureImageActivityTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { uri.getPath() });
+			String path = uri.getPath();
+			if (path.equals("/none")) {
+				return null;
+			}
+			MatrixCursor cursor = new MatrixCursor(new String[] {
+					path.equals("/names") ? MediaStore.Images.Media.DISPLAY_NAME : MediaStore.Images.Media.DATA });
+			if (!path.equals("/empty")) {
+				cursor.addRow(new Object[] { path });
+			}
 			return cursor;
 		}
 
@@ -146,10 +156,15 @@ public class GestureImageActivityTest {
 	}
 
 	@Test
-	public void cancelledOrEmptyPickLoadsNothingButWiresTheButtons() {
-		for (int resultCode : new int[] { Activity.RESULT_CANCELED, Activity.RESULT_OK }) {
+	public void cancelledEmptyOrPathlessPickLoadsNothingButWiresTheButtons() {
+		Robolectric.setupContentProvider(Gallery.class, "gallery");
+		String[] picks = { "cancel", null, "content://gallery/none", "content://gallery/names",
+				"content://gallery/empty" };
+		for (String pick : picks) {
 			GestureImageActivity activity = launch();
-			shadowOf(activity).receiveResult(PICK, resultCode, null);
+			Intent result = pick == null ? null : new Intent().setData(Uri.parse(pick));
+			int resultCode = "cancel".equals(pick) ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+			shadowOf(activity).receiveResult(PICK, resultCode, result);
 			assertNull(((ImageView) activity.findViewById(R.id.iv_gesture)).getDrawable());
 			activity.findViewById(R.id.fm1).performClick();
 			ImageView background = activity.findViewById(R.id.imageView1);
