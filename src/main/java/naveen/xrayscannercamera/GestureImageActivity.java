@@ -49,9 +49,9 @@ public class GestureImageActivity extends Activity {
 	private static final String EXPIRES = "expires_in";
 	private static final String[] PERMISSIONS = new String[] { "publish_stream" };
 	Bitmap share;
-	String img11;
-	Button facebookimg;
-	FrameLayout L1;
+	String savedImageName;
+	Button shareButton;
+	FrameLayout compositeLayout;
 	ImageView img;
 	String name;
 	protected View MyView;
@@ -84,7 +84,7 @@ public class GestureImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_gesture);
-		facebookimg = (Button) findViewById(R.id.facebook);
+		shareButton = (Button) findViewById(R.id.facebook);
 		mTextViews = new SparseArray<TextView>();
 		
 		facebook = new Facebook(APP_ID);
@@ -129,7 +129,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		// This lookup and all listener wiring below run on every result, whatever the request code
 		// or outcome, so each return replaces every handler.
-		L1 = (FrameLayout) findViewById(R.id.iv_gesture1);
+		compositeLayout = (FrameLayout) findViewById(R.id.iv_gesture1);
 		img = (ImageView) findViewById(R.id.imageView1);
 		
 
@@ -271,32 +271,32 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
 
-		Button but=(Button)findViewById(R.id.button1);
-		but.setOnClickListener(new View.OnClickListener() {
+		Button saveButton=(Button)findViewById(R.id.button1);
+		saveButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				L1 = (FrameLayout) findViewById(R.id.iv_gesture1);
+				compositeLayout = (FrameLayout) findViewById(R.id.iv_gesture1);
 				img = (ImageView) findViewById(R.id.imageView1);
 				
 				// The drawing cache must be on before getDrawingCache, which then returns a
 				// snapshot of the whole frame, background plus gesture image.
-				L1.setDrawingCacheEnabled(true);
+				compositeLayout.setDrawingCacheEnabled(true);
 				
-				Bitmap bm=L1.getDrawingCache();
+				Bitmap bm=compositeLayout.getDrawingCache();
 				BitmapDrawable bitmapDrawable =new BitmapDrawable(bm);
 		        
 		        try{
 		        	
 		        	File path = new File(Environment.getExternalStorageDirectory() +"/XrayScannerCamera/");
 					path.mkdirs();
-					img11 = "no";
+					savedImageName = "no";
 					// The name is the current time in milliseconds, for example 1700000000000.jpg;
-					// img11 keeps the latest saved name for the share button and setwall, and is
-					// null after a failed save.
-					img11 = Long.toString(System.currentTimeMillis()) + ".jpg";
-					Log.d("image",""+img11);
-					File myImage = new File(path, img11);
+					// savedImageName keeps the latest saved name for the share button and setwall,
+					// and is null after a failed save.
+					savedImageName = Long.toString(System.currentTimeMillis()) + ".jpg";
+					Log.d("image",""+savedImageName);
+					File myImage = new File(path, savedImageName);
 		        	
 		        	FileOutputStream out = new FileOutputStream(myImage);
 					try {
@@ -318,12 +318,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 					Log.d("post wall",""+bm);
 
 					
-					L1.setDrawingCacheEnabled(false);
+					compositeLayout.setDrawingCacheEnabled(false);
 		        }
 		      
 		        catch(Exception e){
 		         e.printStackTrace();
-		         img11 = null;
+		         savedImageName = null;
 		         showToast("Failed to save image!");
 		        }
 			}
@@ -331,7 +331,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		
 		
-		facebookimg.setOnClickListener(new View.OnClickListener() {
+		shareButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -356,11 +356,11 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 									android.content.Intent.EXTRA_TEXT,
 									"Thanks");
 
-					// Until a save has run, img11 is null, the File constructor throws, and the
-					// catch tells the user that nothing was shared.
+					// Until a save has run, savedImageName is null, the File constructor throws, and
+					// the catch tells the user that nothing was shared.
 					Uri uri = Uri.fromFile(new File(
-							Environment.getExternalStorageDirectory() +"/XrayScannerCamera/", img11));
-					Log.d("imageopen", "" + img11);
+							Environment.getExternalStorageDirectory() +"/XrayScannerCamera/", savedImageName));
+					Log.d("imageopen", "" + savedImageName);
 
 					emailIntent.putExtra(Intent.EXTRA_STREAM, uri);
 
@@ -375,7 +375,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		});
 	}
 	
-	protected void onActivityResult1() {
+	protected void loadChosenBitmap() {
 		
 		Log.e("image111111111111", "" + bitmap);
 
@@ -414,23 +414,24 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	
 
 	public void setwall(View v) {
-		L1 = (FrameLayout) findViewById(R.id.iv_gesture1);
+		compositeLayout = (FrameLayout) findViewById(R.id.iv_gesture1);
 		img = (ImageView) findViewById(R.id.imageView1);
 		
-		L1.setDrawingCacheEnabled(true);
+		compositeLayout.setDrawingCacheEnabled(true);
 		
-		Bitmap bm=L1.getDrawingCache();
+		Bitmap bm=compositeLayout.getDrawingCache();
 		BitmapDrawable bitmapDrawable =new BitmapDrawable(bm);
         
         try{
         	
         	File path = new File(Environment.getExternalStorageDirectory() +"/XrayScannerCamera/");
 			path.mkdirs();
-			img11 = "no";
-			// img11 names this attempt's file; if writing it fails, nothing is handed on below.
-			img11 = Long.toString(System.currentTimeMillis()) + ".jpg";
-			Log.d("image",""+img11);
-			File myImage = new File(path, img11);
+			savedImageName = "no";
+			// savedImageName names this attempt's file; if writing it fails, nothing is handed on
+			// below.
+			savedImageName = Long.toString(System.currentTimeMillis()) + ".jpg";
+			Log.d("image",""+savedImageName);
+			File myImage = new File(path, savedImageName);
         	
         	FileOutputStream out = new FileOutputStream(myImage);
 			try {
@@ -450,12 +451,12 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			Log.d("post wall",""+bm);
 
 			
-			L1.setDrawingCacheEnabled(false);
+			compositeLayout.setDrawingCacheEnabled(false);
         }
       
         catch(Exception e){
          e.printStackTrace();
-         img11 = null;
+         savedImageName = null;
          showToast("Failed to save image!");
          return;
         }
@@ -472,7 +473,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		se = sf.edit();
 		boolean check = false;
 		se.putBoolean("is", check);
-		se.putString("ownkiss", Environment.getExternalStorageDirectory()+ "/XrayScannerCamera/"+img11 );
+		se.putString("ownkiss", Environment.getExternalStorageDirectory()+ "/XrayScannerCamera/"+savedImageName );
 		
 		// commit writes synchronously, so the values are stored before the wallpaper chooser
 		// starts.
