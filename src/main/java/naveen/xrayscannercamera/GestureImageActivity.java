@@ -84,7 +84,7 @@ public class GestureImageActivity extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_gesture);
-		shareButton = (Button) findViewById(R.id.facebook);
+		shareButton = findViewById(R.id.facebook);
 		mTextViews = new SparseArray<TextView>();
 		
 		facebook = new Facebook(APP_ID);
@@ -122,32 +122,32 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         }
 
         if (picturePath != null) {
-            mImage = (GestureImageView) findViewById(R.id.iv_gesture);
+            mImage = findViewById(R.id.iv_gesture);
             mImage.setImageBitmap(BitmapFactory.decodeFile(picturePath));
         }
     }
 
 		// This lookup and all listener wiring below run on every result, whatever the request code
 		// or outcome, so each return replaces every handler.
-		compositeLayout = (FrameLayout) findViewById(R.id.iv_gesture1);
-		img = (ImageView) findViewById(R.id.imageView1);
+		compositeLayout = findViewById(R.id.iv_gesture1);
+		img = findViewById(R.id.imageView1);
 		
 
 
-		ImageButton fm1 = (ImageButton) findViewById(R.id.fm1);
-		ImageButton fm2 = (ImageButton) findViewById(R.id.fm2);
-		ImageButton fm3 = (ImageButton) findViewById(R.id.fm3);
-		ImageButton fm4 = (ImageButton) findViewById(R.id.fm4);
-		ImageButton fm5 = (ImageButton) findViewById(R.id.fm5);
-		ImageButton fm6 = (ImageButton) findViewById(R.id.fm6);
+		ImageButton fm1 = findViewById(R.id.fm1);
+		ImageButton fm2 = findViewById(R.id.fm2);
+		ImageButton fm3 = findViewById(R.id.fm3);
+		ImageButton fm4 = findViewById(R.id.fm4);
+		ImageButton fm5 = findViewById(R.id.fm5);
+		ImageButton fm6 = findViewById(R.id.fm6);
 
-		ImageButton fm7 = (ImageButton) findViewById(R.id.fm7);
-		ImageButton fm8 = (ImageButton) findViewById(R.id.fm8);
-		ImageButton fm9 = (ImageButton) findViewById(R.id.fm9);
-		ImageButton fm10 = (ImageButton) findViewById(R.id.fm10);
+		ImageButton fm7 = findViewById(R.id.fm7);
+		ImageButton fm8 = findViewById(R.id.fm8);
+		ImageButton fm9 = findViewById(R.id.fm9);
+		ImageButton fm10 = findViewById(R.id.fm10);
 
-		ImageButton fm11 = (ImageButton) findViewById(R.id.fm11);
-		ImageButton fm12 = (ImageButton) findViewById(R.id.fm12);
+		ImageButton fm11 = findViewById(R.id.fm11);
+		ImageButton fm12 = findViewById(R.id.fm12);
 
 		fm1.setOnClickListener(new View.OnClickListener() {
 
@@ -271,13 +271,13 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 
 
-		Button saveButton=(Button)findViewById(R.id.button1);
+		Button saveButton=findViewById(R.id.button1);
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				compositeLayout = (FrameLayout) findViewById(R.id.iv_gesture1);
-				img = (ImageView) findViewById(R.id.imageView1);
+				compositeLayout = findViewById(R.id.iv_gesture1);
+				img = findViewById(R.id.imageView1);
 				
 				// The drawing cache must be on before getDrawingCache, which then returns a
 				// snapshot of the whole frame, background plus gesture image.
@@ -414,8 +414,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	
 
 	public void setwall(View v) {
-		compositeLayout = (FrameLayout) findViewById(R.id.iv_gesture1);
-		img = (ImageView) findViewById(R.id.imageView1);
+		compositeLayout = findViewById(R.id.iv_gesture1);
+		img = findViewById(R.id.imageView1);
 		
 		compositeLayout.setDrawingCacheEnabled(true);
 		
