@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -284,7 +283,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 				compositeLayout.setDrawingCacheEnabled(true);
 				
 				Bitmap bm=compositeLayout.getDrawingCache();
-				BitmapDrawable bitmapDrawable =new BitmapDrawable(bm);
 		        
 		        try{
 		        	
@@ -420,7 +418,6 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		compositeLayout.setDrawingCacheEnabled(true);
 		
 		Bitmap bm=compositeLayout.getDrawingCache();
-		BitmapDrawable bitmapDrawable =new BitmapDrawable(bm);
         
         try{
         	
@@ -467,12 +464,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		SharedPreferences.Editor se = sf.edit();
 
-		sf = getSharedPreferences("cube2settings", MODE_PRIVATE);
-
 		// Hand the saved image path over to the live wallpaper
-		se = sf.edit();
-		boolean check = false;
-		se.putBoolean("is", check);
+		se.putBoolean("is", false);
 		se.putString("ownkiss", Environment.getExternalStorageDirectory()+ "/XrayScannerCamera/"+savedImageName );
 		
 		// commit writes synchronously, so the values are stored before the wallpaper chooser
